@@ -11,7 +11,7 @@ import org.slf4j.LoggerFactory;
 
 public final class DateUtil {
 
-    private static final Logger _log = LoggerFactory.getLogger(Util.class);
+    private static final Logger _log = LoggerFactory.getLogger(DateUtil.class);
 
     private DateUtil() {
     }

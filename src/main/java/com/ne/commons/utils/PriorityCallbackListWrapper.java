@@ -44,7 +44,7 @@ public class PriorityCallbackListWrapper
 		@Override
 		public Boolean onEvent(@NotNull Object env)
 		{
-			return _handler.onEvent(env);
+			return (Boolean) _handler.onEvent(env);
 		}
 
 		@Override
