@@ -75,7 +75,7 @@ public class PriorityCallbackList<T extends PriorityTypedCallback>
 
 	/**
 	 * The underscore methods assume the caller already holds this instance's lock. Each change
-	 * rebuilds the snapshot array.
+	 * rebuilds the snapshot array, sorted in priority order (the queue's own array is heap order).
 	 */
 	public static class Sorted
 	{
@@ -102,7 +102,7 @@ public class PriorityCallbackList<T extends PriorityTypedCallback>
 		protected void _add(PriorityTypedCallback t)
 		{
 			_c.add(t);
-			immutable = _c.toArray(new PriorityTypedCallback[_c.size()]);
+			immutable = _c.stream().sorted(COMPARATOR).toArray(PriorityTypedCallback[]::new);
 		}
 
 		protected void _remove(PriorityTypedCallback t)
@@ -116,7 +116,7 @@ public class PriorityCallbackList<T extends PriorityTypedCallback>
 				}
 				else
 				{
-					immutable = _c.toArray(new PriorityTypedCallback[_c.size()]);
+					immutable = _c.stream().sorted(COMPARATOR).toArray(PriorityTypedCallback[]::new);
 				}
 			}
 		}
