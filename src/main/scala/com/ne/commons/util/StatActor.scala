@@ -56,9 +56,9 @@ abstract class StatActor extends Actor {
         case t: Throwable =>
           _log.error("Exception in message execution", t)
       }
-      // Measured from submission, so it includes queue delay: submitted at 100, started 130, ended
-      // 150 gives delay 30, time 50.
-      val execTimeMs = System.currentTimeMillis() - message.submitTimestamp
+      // Measured from the start of execution; the queue delay is counted apart: submitted at 100,
+      // started 130, ended 150 gives delay 30, time 20.
+      val execTimeMs = System.currentTimeMillis() - start
       var e = _messageStats.get(message.getClass)
       if (e eq null) {
         e = new Entry()
