@@ -105,12 +105,15 @@ public final class L10N {
     }
 
     /**
-     * Produces a language element holding an empty group for the class.
+     * Produces a language element whose group for the class holds msg's entry: the constant's name
+     * and its text in lang, escaped as loadFromXml reads it back.
      */
     public static <T extends Translatable> String generate(Class<T> clazz, T msg, Lang lang) {
         final StringBuilder sb = new StringBuilder();
         sb.append("<language id=\"").append(lang).append("\">");
         sb.append("<group class=\"").append(clazz.getName()).append("\">");
+        sb.append("<entry id=\"").append(((Enum<?>) msg).name()).append("\" value=\"")
+                .append(StringEscapeUtils.escapeXml10(StringEscapeUtils.escapeJava(translate(msg, lang)))).append("\"/>");
         sb.append("</group>");
         sb.append("</language>");
         return sb.toString();
