@@ -91,6 +91,8 @@ public class PacketProcessor<T extends AConnection> {
                         _executor.execute(packet);
                     }
                 } catch (InterruptedException e) {
+                    // take() clears the flag when it throws; set it again so the loop ends on stop.
+                    Thread.currentThread().interrupt();
                 }
             }
         }
