@@ -18,13 +18,13 @@ import org.slf4j.LoggerFactory;
  */
 public final class ThreadPoolManager implements DisconnectionThreadPool {
     private static final Logger _log = LoggerFactory.getLogger(ThreadPoolManager.class);
-    private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
 
     private static final ThreadFactory DAEMONS = r -> {
         final Thread t = new Thread(r, "ThreadPoolManager");
         t.setDaemon(true);
         return t;
     };
+    private static final ThreadPoolManager INSTANCE = new ThreadPoolManager();
 
     private final ExecutorService _pool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors(), DAEMONS);
     private final ScheduledExecutorService _disconnectionPool = Executors.newSingleThreadScheduledExecutor(DAEMONS);
