@@ -2,7 +2,9 @@ package com.ne.commons.scripting;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,15 +77,13 @@ public class JavaSourceCompiler implements ScriptCompiler
 				}
 			});
 		}
-		return doCompile(units);
+		return doCompile(units, Collections.emptyList());
 	}
 
 	@Override
 	public CompilationResult compile(Iterable<File> filesToCompile)
 	{
-		final List<JavaFileObject> units = new ArrayList<>();
-		_compiler.getStandardFileManager(null, null, null).getJavaFileObjectsFromFiles(filesToCompile).forEach(units::add);
-		return doCompile(units);
+		return doCompile(new ArrayList<>(), filesToCompile);
 	}
 
 	@Override
@@ -98,38 +98,46 @@ public class JavaSourceCompiler implements ScriptCompiler
 	}
 
 	/**
-	 * Errors and warnings are logged; a failed compilation throws an IllegalStateException.
+	 * Compiles the units and the files together. Errors and warnings are logged; a failed
+	 * compilation throws an IllegalStateException.
 	 */
-	private CompilationResult doCompile(List<JavaFileObject> units)
+	private CompilationResult doCompile(List<JavaFileObject> units, Iterable<File> files)
 	{
-		final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
-		final StandardJavaFileManager standard = _compiler.getStandardFileManager(diagnostics, null, null);
-		final Map<String, ByteArrayOutputStream> output = new HashMap<>();
-		final JavaFileManager fileManager = new ForwardingJavaFileManager<JavaFileManager>(standard)
-		{
-			@Override
-			public JavaFileObject getJavaFileForOutput(Location location, String className, JavaFileObject.Kind kind, FileObject sibling)
-			{
-				return new SimpleJavaFileObject(uri(className, kind), kind)
-				{
-					@Override
-					public OutputStream openOutputStream()
-					{
-						final ByteArrayOutputStream out = new ByteArrayOutputStream();
-						output.put(className, out);
-						return out;
-					}
-				};
-			}
-		};
-
 		final StringBuilder classpath = new StringBuilder(System.getProperty("java.class.path"));
 		for(File library : _libraries)
 		{
 			classpath.append(File.pathSeparator).append(library.getAbsolutePath());
 		}
-		final boolean success = _compiler.getTask(null, fileManager, diagnostics,
-				Arrays.asList("-classpath", classpath.toString()), null, units).call();
+		final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+		final Map<String, ByteArrayOutputStream> output = new HashMap<>();
+		final boolean success;
+		try(StandardJavaFileManager standard = _compiler.getStandardFileManager(diagnostics, null, null))
+		{
+			standard.getJavaFileObjectsFromFiles(files).forEach(units::add);
+			final JavaFileManager fileManager = new ForwardingJavaFileManager<JavaFileManager>(standard)
+			{
+				@Override
+				public JavaFileObject getJavaFileForOutput(Location location, String className, JavaFileObject.Kind kind, FileObject sibling)
+				{
+					return new SimpleJavaFileObject(uri(className, kind), kind)
+					{
+						@Override
+						public OutputStream openOutputStream()
+						{
+							final ByteArrayOutputStream out = new ByteArrayOutputStream();
+							output.put(className, out);
+							return out;
+						}
+					};
+				}
+			};
+			success = _compiler.getTask(null, fileManager, diagnostics,
+					Arrays.asList("-classpath", classpath.toString()), null, units).call();
+		}
+		catch(IOException e)
+		{
+			throw new UncheckedIOException(e);
+		}
 		for(Diagnostic<? extends JavaFileObject> d : diagnostics.getDiagnostics())
 		{
 			if(d.getKind() == Diagnostic.Kind.ERROR)

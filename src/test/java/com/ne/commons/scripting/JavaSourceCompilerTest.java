@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.tools.ToolProvider;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,6 +44,17 @@ class JavaSourceCompilerTest {
         final Path file = Files.writeString(dir.resolve("FileScript.java"), "public class FileScript { }");
         final CompilationResult result = new JavaSourceCompiler().compile(List.of(file.toFile()));
         assertEquals("FileScript", result.getCompiledClasses()[0].getName());
+    }
+
+    @Test
+    void librariesGoOnTheCompilerClasspath(@TempDir Path dir) throws Exception {
+        final Path lib = Files.createDirectories(dir.resolve("lib"));
+        ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", lib.toString(),
+                Files.writeString(dir.resolve("Lib.java"), "public class Lib { }").toString());
+        final JavaSourceCompiler compiler = new JavaSourceCompiler();
+        assertThrows(IllegalStateException.class, () -> compiler.compile("UsesLib", "class UsesLib { Lib lib; }"));
+        compiler.setLibraires(List.of(lib.toFile()));
+        assertEquals("UsesLib", compiler.compile("UsesLib", "class UsesLib { Lib lib; }").getCompiledClasses()[0].getName());
     }
 
     @Test
