@@ -1,6 +1,7 @@
 package com.ne.commons.configuration;
 
 import com.ne.commons.configuration.transformers.IntArrayTransformer;
+import com.ne.commons.utils.TypeUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -36,7 +37,7 @@ public final class ConfigurableProcessor {
 
     private static Object transform(String value, Field field) throws TransformationException {
         final Class<?> type = field.getType();
-        if (type == boolean.class || type == Boolean.class) {
+        if (TypeUtil.isBool(type)) {
             if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value)) {
                 return Boolean.parseBoolean(value);
             }
