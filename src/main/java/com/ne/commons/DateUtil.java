@@ -138,7 +138,8 @@ public final class DateUtil {
 
         /**
          * Returns the last fire time before the next fire time after targetDate. It steps back one
-         * second, then one unit picked by the first "*" field, and walks forward from there.
+         * second, then one unit picked by the first "*" field (a year when that unit holds no earlier
+         * fire), and walks forward from there.
          * Example "0 0 * * * ?": the next fire is 10:00, which backs up to 08:59:59. The first
          * fire after that is 09:00, whose successor is 10:00, so 09:00 is returned.
          */
@@ -165,6 +166,9 @@ public final class DateUtil {
             switch (increment) {
                 case -1:
                     break;
+                case 0:
+                    cl.add(Calendar.SECOND, -1);
+                    break;
                 case 1:
                     cl.add(Calendar.MINUTE, -1);
                     break;
@@ -185,6 +189,11 @@ public final class DateUtil {
                     break;
             }
             Date output = this.getTimeAfter(cl.getTime());
+            // one unit is too short when a later field is fixed, e.g. "0 * 12 * * ?": go back a year
+            if (!output.before(nextFireTime)) {
+                cl.add(Calendar.YEAR, -1);
+                output = this.getTimeAfter(cl.getTime());
+            }
 
             // step forward until the following fire time is the next one
             boolean searching = true;

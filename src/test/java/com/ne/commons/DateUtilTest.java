@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -41,6 +43,16 @@ class DateUtilTest {
         final Date after = DateUtil.cronAfter("0 0 * * * ?");
         assertTrue(before.getTime() <= now && now < after.getTime());
         assertEquals(3_600_000L, after.getTime() - before.getTime());
+    }
+
+    @Test
+    void cronBeforeWorksWithEverySecondAndWithAFixedLaterField() {
+        final Date at = new GregorianCalendar(2024, Calendar.MAY, 1, 15, 0, 30).getTime();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            assertEquals(at, new DateUtil.CronExpr("* * * * * ?").getTimeBefore(at));
+            assertEquals(new GregorianCalendar(2024, Calendar.MAY, 1, 12, 59).getTime(),
+                    new DateUtil.CronExpr("0 * 12 * * ?").getTimeBefore(at));
+        });
     }
 
     private static String daily(int hour) {
