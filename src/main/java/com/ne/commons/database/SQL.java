@@ -28,13 +28,14 @@ public final class SQL {
     }
 
     /**
-     * A builder keeps the SQL text and a row whose values feed the placeholders.
+     * A builder keeps the SQL text and the values that feed its placeholders, in call order.
      */
     public abstract static class Builder<T extends Enum<T> & TableColumn> {
 
         private final StringBuilder _querry;
         private final Class<T> _tableType;
         private final TableRow<T> _row;
+        private final List<Object> _values = new ArrayList<>();
 
         public Builder(Class<T> tableType) {
             _querry = new StringBuilder();
@@ -54,6 +55,10 @@ public final class SQL {
             return _row;
         }
 
+        public List<Object> getValues() {
+            return _values;
+        }
+
         public abstract List<TableRow<T>> submit();
     }
 
@@ -62,15 +67,15 @@ public final class SQL {
         private final Builder<T> _owner;
 
         /**
-         * Appends to the owner's query and stores the value in the owner's row, so the owner binds
-         * it on submit; this builder's own row is unused.
+         * Appends to the owner's query and adds the value to the owner's values, so the owner binds
+         * it on submit; this builder's own values are unused.
          */
         public WhereBuilder(Builder<T> owner, T c, Object v) {
             super(owner.getTableType());
 
             _owner = owner;
             _owner.getQuerry().append(String.format(" WHERE `%s` = ?", c.getName()));
-            _owner.getRow().set(c, v);
+            _owner.getValues().add(v);
         }
 
         /**
@@ -79,14 +84,13 @@ public final class SQL {
          */
         public WhereBuilder<T> or(T c, Object v) {
             _owner.getQuerry().append(String.format(" OR `%s` = ?", c.getName()));
-            // Reusing a column overwrites its earlier value; the row holds one value per column.
-            _owner.getRow().set(c, v);
+            _owner.getValues().add(v);
             return this;
         }
 
         public WhereBuilder<T> and(T c, Object v) {
             _owner.getQuerry().append(String.format(" AND `%s` = ?", c.getName()));
-            _owner.getRow().set(c, v);
+            _owner.getValues().add(v);
             return this;
         }
 
@@ -112,10 +116,9 @@ public final class SQL {
             PreparedStatement st = DB.prepareStatement(getQuerry().toString());
             try {
                 int i = 1;
-                // Placeholders are filled in column ordinal order, not call order, and null values
-                // are skipped. Conditions must therefore be added in ordinal order with non-null
-                // values for the values to line up.
-                for (Object v : getRow()) {
+                // Placeholders are filled in call order; null values are skipped, so a null
+                // condition leaves its placeholder unbound.
+                for (Object v : getValues()) {
                     if (v == null) {
                         continue;
                     }
@@ -317,7 +320,7 @@ public final class SQL {
             PreparedStatement st = DB.prepareStatement(getQuerry().toString());
             try {
                 int i = 1;
-                for (Object v : getRow()) {
+                for (Object v : getValues()) {
                     if (v == null) {
                         continue;
                     }

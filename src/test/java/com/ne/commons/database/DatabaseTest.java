@@ -112,6 +112,14 @@ public class DatabaseTest {
     }
 
     @Test
+    void conditionsBindInCallOrderAndMayRepeatAColumn() {
+        assertEquals(List.of(1), ids(SQL.select(Item.class).where(Item.NAME, "a").and(Item.ID, 1).submit()));
+        assertEquals(List.of(1, 2), ids(SQL.select(Item.class).where(Item.ID, 1).or(Item.ID, 2).submit()));
+        SQL.delete(Item.class).where(Item.NAME, "a").and(Item.ID, 1).submit();
+        assertEquals(List.of(2), ids(SQL.select(Item.class).submit()));
+    }
+
+    @Test
     void insertOrUpdateOverwritesTheRowWithTheSameKey() {
         assertEquals(2, SQL.insertOrUpdate(Item.class, TableRow.of(Item.class).set(Item.ID, 1).set(Item.NAME, "z")).submit());
         final TableRow<Item> r = SQL.select(Item.class).where(Item.ID, 1).submit().get(0);
