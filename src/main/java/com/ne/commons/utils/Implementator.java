@@ -131,7 +131,9 @@ public class Implementator {
         public void detach(String id) {
             synchronized (_m) {
                 for (Sorted sorted : _m.values())
-                    sorted._remove(id);
+                    synchronized (sorted) {
+                        sorted._remove(id);
+                    }
             }
         }
 

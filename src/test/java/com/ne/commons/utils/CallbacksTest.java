@@ -2,10 +2,14 @@ package com.ne.commons.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Phaser;
 
 import org.junit.jupiter.api.Test;
 
@@ -151,6 +155,42 @@ class CallbacksTest {
         assertEquals(2, (int) implementator.result(Price.class, "x"));
         implementator.detach("promo");
         assertEquals(1, (int) implementator.result(Price.class, "x"));
+    }
+
+    @Test
+    void implementatorDetachByIdWhileAnotherThreadAttaches() {
+        final Implementator implementator = new Implementator();
+        final Price price = new Price() {
+            @Override
+            public Integer onEvent(String s) {
+                return 1;
+            }
+        };
+        final Phaser phaser = new Phaser(2);
+        final Thread attacher = new Thread(() -> {
+            for (int i = 0; i < 5000; i++) {
+                phaser.arriveAndAwaitAdvance();
+                for (int j = 0; j < 4; j++) {
+                    implementator.attach("x", price);
+                }
+                phaser.arriveAndAwaitAdvance();
+            }
+        });
+        attacher.setDaemon(true);
+        attacher.start();
+        // A queue broken by the race throws in either thread; a lost attacher stops the phaser.
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            for (int i = 0; i < 5000; i++) {
+                for (int j = 0; j < 4; j++) {
+                    implementator.attach("x", price);
+                }
+                phaser.arriveAndAwaitAdvance();
+                implementator.detach("x");
+                phaser.arriveAndAwaitAdvance();
+                implementator.detach("x");
+                assertNull(implementator.result(Price.class, "x"));
+            }
+        });
     }
 
     @Test
