@@ -89,7 +89,7 @@ public final class CopyOnWriteMap<K, V> implements Map<K, V>
 	@Override
 	public void clear()
 	{
-		// A single volatile write, so it needs no copy and no lock.
+		// A single volatile write, so it needs no copy.
 		_map = Collections.emptyMap();
 	}
 
@@ -177,7 +177,7 @@ public final class CopyOnWriteMap<K, V> implements Map<K, V>
 		}
 
 		@Override
-		public void clear()
+		public synchronized void clear()
 		{
 			CopyOnWriteMap.this.clear();
 		}

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Phaser;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +42,29 @@ class CollectionsTest {
         assertEquals(Map.of("b", 2), new HashMap<>(map));
         assertThrows(NullPointerException.class, () -> map.put("c", null));
         assertFalse(map.containsKey("c"));
+    }
+
+    @Test
+    void aClearThroughTheSharedViewIsNotUndoneByAConcurrentPut() {
+        final CopyOnWriteMap<Integer, Integer> map = CopyOnWriteMap.of();
+        final Map<Integer, Integer> view = map.shared();
+        final Phaser phaser = new Phaser(2);
+        final Thread putter = new Thread(() -> {
+            for (int i = 1; i <= 5000; i++) {
+                phaser.arriveAndAwaitAdvance();
+                view.put(i, i);
+                phaser.arriveAndAwaitAdvance();
+            }
+        });
+        putter.setDaemon(true);
+        putter.start();
+        for (int i = 1; i <= 5000; i++) {
+            view.put(0, 0);
+            phaser.arriveAndAwaitAdvance();
+            view.clear();
+            phaser.arriveAndAwaitAdvance();
+            assertFalse(map.containsKey(0));
+        }
     }
 
     @Test
