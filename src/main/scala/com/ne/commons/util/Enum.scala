@@ -31,7 +31,7 @@ object Enum {
      */
     override def toString: String = {
       if (parent._values == null) {
-        synchronized {
+        parent.synchronized {
           if (parent._values == null) {
             parent.buildValues()
           }
