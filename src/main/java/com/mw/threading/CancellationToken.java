@@ -20,16 +20,19 @@ public class CancellationToken {
     }
 
     public void cancel() throws InterruptedException {
-        // Only the first cancel runs the actions; later calls return at once.
-        if (!_isCancelled.compareAndSet(false, true))
-            return;
+        // Only the first cancel runs the actions; later calls return at once. The lock orders the
+        // flag with addAction, so an action is either queued before the drain or dropped.
+        synchronized (this) {
+            if (!_isCancelled.compareAndSet(false, true))
+                return;
+        }
         Runnable run = null;
         // Each action runs once, in the order it was added, on the cancelling thread.
         while ((run = _cancelActions.poll()) != null)
             run.run();
     }
 
-    public void addAction(Runnable runnable) throws InterruptedException {
+    public synchronized void addAction(Runnable runnable) throws InterruptedException {
         // Actions added after cancel are dropped, not run.
         if (_isCancelled.get())
             return;
