@@ -30,8 +30,7 @@ public class EventNotifier {
         if (h == null)
             return 0;
         int counter = 0;
-        final TypedCallback[] typedCallbacks = h.immutable;
-        for (TypedCallback typedCallback : typedCallbacks) {
+        for (TypedCallback typedCallback : h.immutable) {
             try {
                 typedCallback.onEvent(env);
                 counter++;

@@ -163,9 +163,8 @@ public class Implementator {
         public void foreach(@NotNull String type, @NotNull Predicate<T> each) {
             Sorted s = _m.get(type);
             if (s != null) {
-                final PriorityTypedCallback[] t = s.immutable;
-                for (PriorityTypedCallback aT : t) {
-                    if (!each.test((T) aT)) // short range
+                for (PriorityTypedCallback t : s.immutable) {
+                    if (!each.test((T) t)) // short range
                         break;
                 }
             }
