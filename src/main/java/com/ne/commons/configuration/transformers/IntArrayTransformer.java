@@ -18,14 +18,14 @@ public class IntArrayTransformer implements PropertyTransformer<int[]> {
         }
 
         String[] val = value.split(",");
-        int[] tg = new int[val.length];
+        int[] result = new int[val.length];
 
         for (int i = 0; i < val.length; i++) {
             // Integer.decode also accepts hex "0x" and leading-zero octal; surrounding spaces or
             // an empty entry throw NumberFormatException.
-            tg[i] = Integer.decode(val[i]);
+            result[i] = Integer.decode(val[i]);
         }
 
-        return tg;
+        return result;
     }
 }
