@@ -30,13 +30,8 @@ object Enum {
      * Names are assigned only by buildValues, so name stays "" until the values are built.
      */
     override def toString: String = {
-      if (parent._values == null) {
-        parent.synchronized {
-          if (parent._values == null) {
-            parent.buildValues()
-          }
-        }
-      }
+      // values builds them once, under the enum's lock, when nothing asked for them yet.
+      parent.values
       name
     }
 
